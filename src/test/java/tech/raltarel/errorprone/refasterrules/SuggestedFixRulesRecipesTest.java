@@ -14,6 +14,7 @@ class SuggestedFixRulesRecipesTest implements RewriteTest {
           + "class A {\n"
           + "  SuggestedFix f(Tree t, Tree u, String s, int i, int j, SuggestedFix fix) {\n"
           + "    return ";
+  private static final String TAIL = ";\n  }\n}\n";
 
   @Override
   public void defaults(RecipeSpec spec) {
@@ -22,11 +23,15 @@ class SuggestedFixRulesRecipesTest implements RewriteTest {
   }
 
   private void rewrites(String before, String after) {
-    rewriteRun(java(HEAD + before + ";\n  }\n}\n", HEAD + after + ";\n  }\n}\n"));
+    rewrites(HEAD, before, after);
+  }
+
+  private void rewrites(String head, String before, String after) {
+    rewriteRun(java(head + before + TAIL, head + after + TAIL));
   }
 
   private void keeps(String source) {
-    rewriteRun(java(HEAD + source + ";\n  }\n}\n"));
+    rewriteRun(java(HEAD + source + TAIL));
   }
 
   @Test
@@ -78,10 +83,7 @@ class SuggestedFixRulesRecipesTest implements RewriteTest {
             + "class B {\n"
             + "  SuggestedFix f(String s) {\n"
             + "    return ";
-    rewriteRun(
-        java(
-            head + "SuggestedFix.builder().replace(0, 1, s).build();\n  }\n}\n",
-            head + "SuggestedFix.replace(0, 1, s);\n  }\n}\n"));
+    rewrites(head, "SuggestedFix.builder().replace(0, 1, s).build()", "SuggestedFix.replace(0, 1, s)");
   }
 
   @Test
@@ -103,9 +105,6 @@ class SuggestedFixRulesRecipesTest implements RewriteTest {
             + "  SuggestedFix f(Tree t) {\n"
             + "    C.builder().delete(t).build();\n"
             + "    return ";
-    rewriteRun(
-        java(
-            head + "SuggestedFix.builder().delete(t).build();\n  }\n}\n",
-            head + "SuggestedFix.delete(t);\n  }\n}\n"));
+    rewrites(head, "SuggestedFix.builder().delete(t).build()", "SuggestedFix.delete(t)");
   }
 }
